@@ -115,13 +115,13 @@ public class Main extends JavaPlugin {
 		return version = !version.isEmpty()? version + "." : "";
 	}
 	
-	// Asks the SpigotMC API for the latest version of the resource
+	// Asks the update API at Setup.Autoupdater_URL for the latest version of the resource
 	private void CheckUpdate() {
 		int rsid = 54522;
 		// Throws NumberFormatException if the plugin version has anything but digits and dots.
 		int localversion = getVersionNumber(getDescription().getVersion());
 		try {
-			HttpURLConnection con = (HttpURLConnection) new URL("https://www.spigotmc.org/api/general.php").openConnection();
+			HttpURLConnection con = (HttpURLConnection) new URL(getConfig().getString("Setup.Autoupdater_URL")).openConnection();
 			con.setDoOutput(true);
 			con.setRequestMethod("POST");
 			con.getOutputStream().write(("key=YOUR_API_KEY&resource=" + rsid).getBytes("UTF-8"));
