@@ -40,7 +40,15 @@ function toYaml(flat) {
 	return write(tree, '');
 }
 
-// options: dir, port, config (flat plug-in config keys), updateVersion (version the update API
+// The UUID an offline-mode server gives a name.
+function offlineUuid(name) {
+	const h = require('crypto').createHash('md5').update('OfflinePlayer:' + name).digest();
+	h[6] = (h[6] & 0x0f) | 0x30;
+	h[8] = (h[8] & 0x3f) | 0x80;
+	return h.toString('hex').replace(/(.{8})(.{4})(.{4})(.{4})(.{12})/, '$1-$2-$3-$4-$5');
+}
+
+// options: dir, port, ops (names made op before the start), config (flat plug-in config keys), updateVersion (version the update API
 // stand-in holds for the plug-in's resource; null: the API is not running), attach (console to
 // this process's terminal).
 async function startServer(options = {}) {
@@ -51,6 +59,7 @@ async function startServer(options = {}) {
 	fs.writeFileSync(path.join(dir, 'server.properties'), [
 		'online-mode=false', 'server-ip=127.0.0.1', `server-port=${port}`, 'level-type=FLAT',
 		'spawn-protection=0', 'allow-nether=false', 'snooper-enabled=false', ''].join('\n'));
+	if (options.ops) fs.writeFileSync(path.join(dir, 'ops.json'), JSON.stringify(options.ops.map((name) => ({ uuid: offlineUuid(name), name, level: 4 }))));
 	fs.copyFileSync(pluginJar, path.join(dir, 'plugins', 'OneLine.jar'));
 
 	const updateVersion = 'updateVersion' in options ? options.updateVersion : pluginVersion();

@@ -14,11 +14,12 @@ public class LISTENER_PlayerDamage implements Listener{
 	
 	@EventHandler
 	public void onDamage(EntityDamageByEntityEvent e) {
-		// Outside LOBBY and RESTART, hits deal knockback only: both players are healed right away.
+		// Outside LOBBY and RESTART, hits deal knockback only: no damage, and both players are healed.
 		if(Data.getGameState() == GameState.LOBBY || Data.getGameState() == GameState.RESTART) {
 			e.setCancelled(true);
 		}else {
 		// Casts assume damager and victim are both players.
+		e.setDamage(0);
 		Player k = (Player) e.getDamager();
 		Player p = (Player) e.getEntity();
 		k.setHealth(20);

@@ -1,0 +1,77 @@
+// Test helper: a server from the launcher and mineflayer players that record what they are shown.
+const mineflayer = require('mineflayer');
+const launcher = require('../launcher');
+
+const plain = (s) => String(s).replace(/§./g, '');
+// Chat JSON (or its parsed form) to text; legacy § codes inside stay.
+function text(json) {
+	let j = json;
+	if (typeof j === 'string') try { j = JSON.parse(j); } catch { return j; }
+	if (j === null || typeof j !== 'object') return String(j);
+	if (j.json) j = j.json;
+	return (j.text || '') + (j.extra || []).map(text).join('');
+}
+const sleep = (ms) => new Promise((r) => setTimeout(r, ms));
+async function until(fn, what, timeout = 15000) {
+	for (const end = Date.now() + timeout; Date.now() < end; await sleep(100)) {
+		const v = fn();
+		if (v) return v;
+	}
+	throw new Error('timed out waiting for ' + what);
+}
+
+async function start(config, options = {}) {
+	const server = await launcher.startServer({ ops: ['Admin'], ...options, config: { 'Setup.Autoupdater': false, ...config } });
+	await launcher.waitForLine(server, /Done \(|Exception/);
+	server.run = (line) => launcher.command(server, line);
+	server.line = (re, timeout) => launcher.waitForLine(server, re, timeout);
+	server.stop = () => launcher.stopServer(server);
+	return server;
+}
+
+// Joins a player; it keeps log: [{ kind: chat|bar|title|kick, text }] and seen(kind, re).
+function connect(server, username) {
+	const bot = mineflayer.createBot({ host: '127.0.0.1', port: server.port, username, version: '1.8.8', auth: 'offline' });
+	bot.log = [];
+	const add = (kind, t) => bot.log.push({ kind, text: plain(text(t)) });
+	bot.on('message', (msg, position) => add(position === 'game_info' ? 'bar' : 'chat', msg));
+	bot.on('title', (t) => add('title', t)); // 1.8: title and subtitle alike
+	bot.on('kicked', (reason) => add('kick', reason));
+	bot.on('error', () => {});
+	bot.seen = (kind, re, timeout) => until(() => bot.log.find((e) => e.kind === kind && re.test(e.text)), `${username} ${kind} ${re}`, timeout);
+	return bot;
+}
+function join(server, username) {
+	const bot = connect(server, username);
+	return new Promise((resolve, reject) => {
+		bot.once('spawn', () => resolve(bot));
+		bot.once('end', () => reject(new Error(`${username} not let in: ${bot.log.map((e) => e.text).join(' | ')}`)));
+	});
+}
+// Resolves with the reason a login or join was ended with.
+function refused(server, username) {
+	const bot = connect(server, username);
+	return new Promise((resolve) => bot.once('end', () => resolve(bot.seen('kick', /./, 3000).then((e) => e.text))));
+}
+const sidebar = (bot) => bot.scoreboard.sidebar ? [plain(bot.scoreboard.sidebar.title), ...bot.scoreboard.sidebar.items.map((i) => plain(i.name))] : [];
+
+module.exports = { start, join, refused, until, sleep, plain, text, sidebar };
+
+// A platform at y=20 by the world spawn; an admin sets the spawns on it and the death height at
+// y=15 with /setup, then leaves. Resolves with the platform's corner.
+async function arena(server) {
+	const admin = await join(server, 'Admin');
+	const { x: X, z: Z } = admin.entity.position.floored();
+	server.run(`fill ${X - 2} 20 ${Z - 2} ${X + 12} 20 ${Z + 12} stone`);
+	server.run(`setblock ${X + 20} 14 ${Z + 20} stone`);
+	for (const [x, y, z, cmd, re] of [[1, 21, 5, 'setspawn rot', /Rot wurde/], [9, 21, 5, 'setspawn blau', /Blau wurde/], [20, 15, 20, 'setheight', /Dethheight/]]) {
+		server.run(`tp Admin ${X + x + 0.5} ${y} ${Z + z + 0.5}`);
+		await until(() => admin.entity.position.distanceTo({ x: X + x + 0.5, y, z: Z + z + 0.5 }) < 0.1, 'teleport ' + cmd + ' ' + admin.entity.position);
+		admin.chat('/setup ' + cmd);
+		await admin.seen('chat', re);
+	}
+	admin.quit();
+	await server.line(/Admin hat das Spiel verlassen/);
+	return { X, Z };
+}
+module.exports.arena = arena;
