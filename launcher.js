@@ -58,7 +58,7 @@ async function startServer(options = {}) {
 	fs.writeFileSync(path.join(dir, 'eula.txt'), 'eula=true\n');
 	fs.writeFileSync(path.join(dir, 'server.properties'), [
 		'online-mode=false', 'server-ip=127.0.0.1', `server-port=${port}`, 'level-type=FLAT',
-		'spawn-protection=0', 'allow-nether=false', 'snooper-enabled=false', ''].join('\n'));
+		'spawn-protection=0', 'allow-nether=false', 'snooper-enabled=false', 'spawn-monsters=false', ''].join('\n'));
 	if (options.ops) fs.writeFileSync(path.join(dir, 'ops.json'), JSON.stringify(options.ops.map((name) => ({ uuid: offlineUuid(name), name, level: 4 }))));
 	fs.copyFileSync(pluginJar, path.join(dir, 'plugins', 'OneLine.jar'));
 

@@ -24,12 +24,12 @@ async function start(config, options = {}) {
 	const server = await launcher.startServer({ ops: ['Admin'], ...options, config: { 'Setup.Autoupdater': false, ...config } });
 	await launcher.waitForLine(server, /Done \(|Exception/);
 	server.run = (line) => launcher.command(server, line);
-	server.line = (re, timeout) => launcher.waitForLine(server, re, timeout);
+	server.line = (re, timeout, from) => launcher.waitForLine(server, re, timeout, from);
 	server.stop = () => launcher.stopServer(server);
 	return server;
 }
 
-// Joins a player; it keeps log: [{ kind: chat|bar|title|kick, text }] and seen(kind, re).
+// Joins a player; it keeps log: [{ kind: chat|bar|title|kick, text }] and seen(kind, re, timeout, from log index).
 function connect(server, username) {
 	const bot = mineflayer.createBot({ host: '127.0.0.1', port: server.port, username, version: '1.8.8', auth: 'offline' });
 	bot.log = [];
@@ -38,7 +38,7 @@ function connect(server, username) {
 	bot.on('title', (t) => add('title', t)); // 1.8: title and subtitle alike
 	bot.on('kicked', (reason) => add('kick', reason));
 	bot.on('error', () => {});
-	bot.seen = (kind, re, timeout) => until(() => bot.log.find((e) => e.kind === kind && re.test(e.text)), `${username} ${kind} ${re}`, timeout);
+	bot.seen = (kind, re, timeout, from = 0) => until(() => bot.log.slice(from).find((e) => e.kind === kind && re.test(e.text)), `${username} ${kind} ${re}`, timeout);
 	return bot;
 }
 function join(server, username) {
@@ -48,14 +48,22 @@ function join(server, username) {
 		bot.once('end', () => reject(new Error(`${username} not let in: ${bot.log.map((e) => e.text).join(' | ')}`)));
 	});
 }
-// Resolves with the reason a login or join was ended with.
+// Resolves with the reason a login or join was ended with. A kick during the join can be lost to
+// the client when its socket breaks first; the server's console still names the reason then.
 function refused(server, username) {
+	const from = server.lines.length;
 	const bot = connect(server, username);
-	return new Promise((resolve) => bot.once('end', () => resolve(bot.seen('kick', /./, 3000).then((e) => e.text))));
+	return new Promise((resolve) => bot.once('end', () => resolve(bot.seen('kick', /./, 1000).then((e) => e.text,
+		() => server.line(new RegExp(`${username} lost connection: `), 5000, from).then((l) => l.replace(/^.*lost connection: /, ''))))));
+}
+// The server list entry: [max players, MOTD].
+async function motd(server) {
+	const list = await require('minecraft-protocol').ping({ host: '127.0.0.1', port: server.port, version: '1.8.8' });
+	return [list.players.max, plain(text(list.description))];
 }
 const sidebar = (bot) => bot.scoreboard.sidebar ? [plain(bot.scoreboard.sidebar.title), ...bot.scoreboard.sidebar.items.map((i) => plain(i.name))] : [];
 
-module.exports = { start, join, refused, until, sleep, plain, text, sidebar };
+module.exports = { start, join, refused, until, sleep, plain, text, sidebar, motd };
 
 // A platform at y=20 by the world spawn; an admin sets the spawns on it and the death height at
 // y=15 with /setup, then leaves. Resolves with the platform's corner.

@@ -1,8 +1,7 @@
 const { test } = require('node:test');
 const assert = require('node:assert');
 const fs = require('fs');
-const { ping } = require('minecraft-protocol');
-const { start, join, refused, until, plain, text } = require('./helper');
+const { start, join, refused, until, motd } = require('./helper');
 
 test('job 1, 2 and 3: enable, an update found, /setup, disable', async () => {
 	const s = await start({ 'Setup.Autoupdater': true }, { updateVersion: '1.1' });
@@ -75,8 +74,7 @@ test('job 3 and 4: no update API still enables; maintenance', async () => {
 	await a.dig(ground);
 	assert.equal(a.blockAt(ground.position).name, 'air');
 
-	const list = await ping({ host: '127.0.0.1', port: s.port, version: '1.8.8' });
-	assert.equal(plain(text(list.description)), 'Wartungsarbeiten');
+	assert.deepEqual(await motd(s), [2, 'Wartungsarbeiten']);
 	a.quit();
 	await s.stop();
 });
