@@ -48,9 +48,10 @@ function offlineUuid(name) {
 	return h.toString('hex').replace(/(.{8})(.{4})(.{4})(.{4})(.{12})/, '$1-$2-$3-$4-$5');
 }
 
-// options: dir, port, ops (names made op before the start), config (flat plug-in config keys), updateVersion (version the update API
-// stand-in holds for the plug-in's resource; null: the API is not running), attach (console to
-// this process's terminal).
+// options: dir (kept; else a temporary folder, removed on exit), port, ops (names made op before
+// the start), config (flat plug-in config keys), updateVersion (version the update API stand-in
+// holds for the plug-in's resource; null: the API is not running), attach (console to this
+// process's terminal).
 async function startServer(options = {}) {
 	const dir = options.dir || fs.mkdtempSync(path.join(require('os').tmpdir(), 'oneline-'));
 	const port = options.port || await freePort();
@@ -68,11 +69,16 @@ async function startServer(options = {}) {
 	const config = { 'Setup.Autoupdater_URL': `http://127.0.0.1:${apiPort}/api/general.php`, ...options.config };
 	const configFile = path.join(dir, 'plugins', 'OneLine', 'config.yml');
 	if (!fs.existsSync(configFile) || options.config) fs.writeFileSync(configFile, toYaml(config));
+	// A kept folder (npm start) keeps its config; only the stand-in's new address goes in.
+	else fs.writeFileSync(configFile, fs.readFileSync(configFile, 'utf8').replace(/Autoupdater_URL: .*/, 'Autoupdater_URL: ' + JSON.stringify(config['Setup.Autoupdater_URL'])));
 
 	const proc = spawn('java', ['-Xmx1G', '-cp', serverJar, 'org.bukkit.craftbukkit.Main', '--nojline'],
 		{ cwd: dir, stdio: options.attach ? 'inherit' : ['pipe', 'pipe', 'ignore'] });
 	const server = { proc, dir, port, api, configFile, lines: [], waiters: [] };
-	proc.on('exit', () => { if (api) api.close(); });
+	proc.on('exit', () => {
+		if (api) api.close();
+		if (!options.dir) fs.rmSync(dir, { recursive: true, force: true });
+	});
 	if (!options.attach) {
 		process.on('exit', () => proc.kill());
 		let rest = '';
@@ -118,7 +124,7 @@ function stopServer(server) {
 	});
 }
 
-module.exports = { startServer, waitForLine, command, stopServer, pluginVersion, toYaml };
+module.exports = { startServer, waitForLine, command, stopServer };
 
 if (require.main === module) {
 	startServer({ dir: path.join(root, 'run'), port: 25565, attach: true })

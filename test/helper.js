@@ -63,10 +63,9 @@ async function motd(server) {
 }
 const sidebar = (bot) => bot.scoreboard.sidebar ? [plain(bot.scoreboard.sidebar.title), ...bot.scoreboard.sidebar.items.map((i) => plain(i.name))] : [];
 
-module.exports = { start, join, refused, until, sleep, plain, text, sidebar, motd };
-
 // A platform at y=20 by the world spawn; an admin sets the spawns on it and the death height at
-// y=15 with /setup, then leaves. Resolves with the platform's corner.
+// y=15 with /setup, then leaves. Resolves with the origin { X, Z }: the platform spans X-2 to
+// X+12 (and Z-2 to Z+12), Rot stands at X+1, Blau at X+9, both at Z+5.
 async function arena(server) {
 	const admin = await join(server, 'Admin');
 	const { x: X, z: Z } = admin.entity.position.floored();
@@ -74,7 +73,7 @@ async function arena(server) {
 	server.run(`setblock ${X + 20} 14 ${Z + 20} stone`);
 	for (const [x, y, z, cmd, re] of [[1, 21, 5, 'setspawn rot', /Rot wurde/], [9, 21, 5, 'setspawn blau', /Blau wurde/], [20, 15, 20, 'setheight', /Dethheight/]]) {
 		server.run(`tp Admin ${X + x + 0.5} ${y} ${Z + z + 0.5}`);
-		await until(() => admin.entity.position.distanceTo({ x: X + x + 0.5, y, z: Z + z + 0.5 }) < 0.1, 'teleport ' + cmd + ' ' + admin.entity.position);
+		await until(() => admin.entity.position.distanceTo({ x: X + x + 0.5, y, z: Z + z + 0.5 }) < 0.1, 'teleport ' + cmd);
 		admin.chat('/setup ' + cmd);
 		await admin.seen('chat', re);
 	}
@@ -82,4 +81,5 @@ async function arena(server) {
 	await server.line(/Admin hat das Spiel verlassen/);
 	return { X, Z };
 }
-module.exports.arena = arena;
+
+module.exports = { start, join, refused, arena, until, sleep, sidebar, motd };
