@@ -74,7 +74,7 @@ async function startServer(options = {}) {
 
 	const proc = spawn('java', ['-Xmx1G', '-cp', serverJar, 'org.bukkit.craftbukkit.Main', '--nojline'],
 		{ cwd: dir, stdio: options.attach ? 'inherit' : ['pipe', 'pipe', 'ignore'] });
-	const server = { proc, dir, port, api, configFile, lines: [], waiters: [] };
+	const server = { proc, port, configFile, lines: [], waiters: [] };
 	proc.on('exit', () => {
 		if (api) api.close();
 		if (!options.dir) fs.rmSync(dir, { recursive: true, force: true });

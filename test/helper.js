@@ -22,7 +22,7 @@ async function until(fn, what, timeout = 15000) {
 
 async function start(config, options = {}) {
 	const server = await launcher.startServer({ ops: ['Admin'], ...options, config: { 'Setup.Autoupdater': false, ...config } });
-	await launcher.waitForLine(server, /Done \(|Exception/);
+	await launcher.waitForLine(server, /Done \(/);
 	server.run = (line) => launcher.command(server, line);
 	server.line = (re, timeout, from) => launcher.waitForLine(server, re, timeout, from);
 	server.stop = () => launcher.stopServer(server);
