@@ -68,9 +68,10 @@ async function startServer(options = {}) {
 	const apiPort = api ? api.address().port : await freePort();
 	const config = { 'Setup.Autoupdater_URL': `http://127.0.0.1:${apiPort}/api/general.php`, ...options.config };
 	const configFile = path.join(dir, 'plugins', 'OneLine', 'config.yml');
-	if (!fs.existsSync(configFile) || options.config) fs.writeFileSync(configFile, toYaml(config));
-	// A kept folder (npm start) keeps its config; only the stand-in's new address goes in.
-	else fs.writeFileSync(configFile, fs.readFileSync(configFile, 'utf8').replace(/Autoupdater_URL: .*/, 'Autoupdater_URL: ' + JSON.stringify(config['Setup.Autoupdater_URL'])));
+	if (options.config) fs.writeFileSync(configFile, toYaml(config));
+	// A kept folder (npm start) keeps its config, at first the plug-in's own; only the stand-in's
+	// new address goes in.
+	else fs.writeFileSync(configFile, fs.readFileSync(fs.existsSync(configFile) ? configFile : path.join(root, 'src/main/resources/config.yml'), 'utf8').replace(/Autoupdater_URL: .*/, 'Autoupdater_URL: ' + JSON.stringify(config['Setup.Autoupdater_URL'])));
 
 	const proc = spawn('java', ['-Xmx1G', '-cp', serverJar, 'org.bukkit.craftbukkit.Main', '--nojline'],
 		{ cwd: dir, stdio: options.attach ? 'inherit' : ['pipe', 'pipe', 'ignore'] });

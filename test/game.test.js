@@ -81,6 +81,9 @@ test('job 12 and 10: a hit pushes without harm; a fall scores', async () => {
 	await until(() => sidebar(rita)[3] === '➥ Kills: 1', 'one kill');
 	assert.equal(sidebar(rita)[6], '➥ Kills: 0');
 	assert.ok(bert.entity.position.distanceTo(blau) < 1);
+	await until(() => bert.entity.onGround, 'landing on the spawn');
+	await sleep(1000);
+	assert.equal(bert.health, 20);
 });
 
 test('job 12: a death drops nothing and says nothing', async () => {

@@ -43,6 +43,8 @@ public class LISTENER_Move implements Listener{
 			// Falling to or below DeathHight.Y counts as a death; every other online player on a
 			// team gets the point.
 			if(p.getLocation().getBlockY() <= Main.getInstance().getConfig().getDouble("DeathHight.Y")) {
+				// Back at the spawn the fall does no damage.
+				p.setFallDistance(0);
 				if( Data.rot.contains(p)) {
 				p.teleport(SpawnAPI.getSpawnRot());
 				   MessageAPI.sendTitle(p, 10, 20, 0, "§4✘", " ");
