@@ -1,6 +1,7 @@
 const { test } = require('node:test');
 const assert = require('node:assert');
 const fs = require('fs');
+const { Vec3 } = require('vec3');
 const { start, join, refused, until, motd } = require('./helper');
 
 test('job 1, 2 and 3: enable, an update found, /setup, disable', async () => {
@@ -67,7 +68,7 @@ test('job 3 and 4: no update API still enables; maintenance', async () => {
 	await until(() => a.inventory.findInventoryItem('dirt'), 'dirt');
 	await a.equip(a.inventory.findInventoryItem('dirt'), 'hand');
 	const ground = a.blockAt(a.entity.position.offset(2, -1, 0));
-	await a.placeBlock(ground, ground.position.minus(ground.position).offset(0, 1, 0));
+	await a.placeBlock(ground, new Vec3(0, 1, 0));
 	const placed = a.blockAt(ground.position.offset(0, 1, 0));
 	assert.equal(placed.name, 'dirt');
 	await a.dig(placed);
