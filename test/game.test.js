@@ -1,7 +1,7 @@
 const { test, before, after } = require('node:test');
 const assert = require('node:assert');
 const { Vec3 } = require('vec3');
-const { start, join, refused, arena, until, sleep, sidebar, motd } = require('./helper');
+const { start, join, refused, kickReason, arena, until, sleep, sidebar, motd } = require('./helper');
 
 const up = new Vec3(0, 1, 0);
 const titles = (bot) => bot.log.filter((e) => e.kind === 'title').map((e) => e.text);
@@ -90,9 +90,11 @@ test('job 12: a death drops nothing and says nothing', async () => {
 	const from = rita.log.length;
 	s.run('kill Bert');
 	await new Promise((resolve) => bert.once('spawn', resolve));
+	const fell = bert.log.length;
 	bert.setControlState('jump', true);
-	await until(() => rita.log.slice(from).filter((e) => /✔/.test(e.text)).length, 'respawn below the death height', 20000);
+	await bert.seen('title', /✘/, 20000, fell);
 	bert.setControlState('jump', false);
+	await rita.seen('title', /✔/, 5000, from);
 	assert.deepEqual(rita.log.slice(from).filter((e) => e.kind === 'chat'), []);
 	assert.deepEqual(Object.values(rita.entities).filter((e) => e.type === 'object'), []);
 });
@@ -106,8 +108,7 @@ test('job 13: the win, the restart countdown, a new game', async () => {
 	await sleep(500);
 	assert.deepEqual(items(bert), [[44, 'magma_cream', 1, '§cSpiel verlassen', '']]);
 	await bert.seen('bar', /^Der Server startet in einer Sekunde neu!$/, 15000);
-	await bert.seen('kick', /^\[OneLine\] Der Server startet neu\.$/);
-	await rita.seen('kick', /^\[OneLine\] Der Server startet neu\.$/);
+	for (const p of [bert, rita]) assert.equal(await kickReason(s, p), '[OneLine] Der Server startet neu.');
 	await s.line(/\[OneLine\] Der Server startet nun neu!/);
 	await sleep(1500);
 	const [a, b] = [await join(s, 'Anton'), await join(s, 'Berta')];
@@ -136,6 +137,6 @@ test('job 12, 14, 15 and 13: no harm in the lobby; leaving in game ends the roun
 	await until(() => sidebar(r)[0] === '» OneLine «', 'ending sidebar');
 	assert.deepEqual(await motd(g), [2, 'Neustart']);
 	assert.equal(await refused(g, 'Nina'), '[OneLine] Der Server startet neu.');
-	await r.seen('kick', /^\[OneLine\] Der Server startet neu\.$/, 20000);
+	assert.equal(await kickReason(g, r, 0, 20000), '[OneLine] Der Server startet neu.');
 	await until(() => g.proc.exitCode !== null, 'the server process to end', 10000);
 });

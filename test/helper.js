@@ -37,6 +37,7 @@ function connect(server, username) {
 	bot.on('message', (msg, position) => add(position === 'game_info' ? 'bar' : 'chat', msg));
 	bot.on('title', (t) => add('title', t)); // 1.8: title and subtitle alike
 	bot.on('kicked', (reason) => add('kick', reason));
+	bot.on('end', () => (bot.ended = true));
 	bot.on('error', () => {});
 	bot.seen = (kind, re, timeout, from = 0) => until(() => bot.log.slice(from).find((e) => e.kind === kind && re.test(e.text)), `${username} ${kind} ${re}`, timeout);
 	return bot;
@@ -48,13 +49,18 @@ function join(server, username) {
 		bot.once('end', () => reject(new Error(`${username} not let in: ${bot.log.map((e) => e.text).join(' | ')}`)));
 	});
 }
-// Resolves with the reason a login or join was ended with. A kick during the join can be lost to
-// the client when its socket breaks first; the server's console still names the reason then.
+// The reason a player's connection was ended with, once it ends. A kick can be lost to the client
+// when its socket breaks first; the server's console still names the reason then.
+async function kickReason(server, bot, from = 0, timeout) {
+	const name = bot._client.username;
+	await until(() => bot.ended, name + ' to be disconnected', timeout);
+	return bot.seen('kick', /./, 1000).then((e) => e.text,
+		() => server.line(new RegExp(`\\b${name}\\b.* lost connection: `), 5000, from).then((l) => l.replace(/^.*lost connection: /, '')));
+}
+// Resolves with the reason a login or join was ended with.
 function refused(server, username) {
 	const from = server.lines.length;
-	const bot = connect(server, username);
-	return new Promise((resolve) => bot.once('end', () => resolve(bot.seen('kick', /./, 1000).then((e) => e.text,
-		() => server.line(new RegExp(`${username} lost connection: `), 5000, from).then((l) => l.replace(/^.*lost connection: /, ''))))));
+	return kickReason(server, connect(server, username), from);
 }
 // The server list entry: [max players, MOTD].
 async function motd(server) {
@@ -82,4 +88,4 @@ async function arena(server) {
 	return { X, Z };
 }
 
-module.exports = { start, join, refused, arena, until, sleep, sidebar, motd };
+module.exports = { start, join, refused, kickReason, arena, until, sleep, sidebar, motd };

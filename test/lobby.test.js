@@ -1,6 +1,6 @@
 const { test, before, after } = require('node:test');
 const assert = require('node:assert');
-const { start, join, refused, arena, until, sleep, sidebar, motd } = require('./helper');
+const { start, join, refused, kickReason, arena, until, sleep, sidebar, motd } = require('./helper');
 
 let s, rot, blau;
 before(async () => {
@@ -26,7 +26,7 @@ test('job 9 and 8: a lone player cannot walk; the leave item kicks', async () =>
 	assert.deepEqual(r.entity.position.floored(), block);
 	r.setQuickBarSlot(8);
 	r.activateItem();
-	await r.seen('kick', /^\[OneLine\] Du hast das Spiel verlassen\.$/);
+	assert.equal(await kickReason(s, r), '[OneLine] Du hast das Spiel verlassen.');
 });
 
 let anna, ben, carla, olaf;
@@ -68,9 +68,10 @@ test('job 14 and 7: leaving the countdown frees the team and starts the lobby ov
 
 test('job 6 and 15: who may log in; the MOTD in game', async () => {
 	assert.equal(await refused(s, 'Dora'), 'Der Server ist voll!');
+	const from = s.lines.length;
 	olaf = await join(s, 'Olaf');
-	const kicked = [ben, carla].find((p) => p.log.some((e) => e.kind === 'kick'));
-	assert.equal(kicked.log.find((e) => e.kind === 'kick').text, 'Du wurdest von einem Premium-Spieler gekickt.');
+	const kicked = await until(() => [ben, carla].find((p) => p.ended), 'Ben or Carla to be kicked');
+	assert.equal(await kickReason(s, kicked, from), 'Du wurdest von einem Premium-Spieler gekickt.');
 	await olaf.seen('chat', /Du bist Team (Rot|Blau) beigetreten/);
 	await olaf.seen('title', /^Das Spiel beginnt!$/, 15000);
 	assert.deepEqual(await motd(s), [2, 'Im Spiel']);
