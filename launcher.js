@@ -66,12 +66,15 @@ async function startServer(options = {}) {
 	const updateVersion = 'updateVersion' in options ? options.updateVersion : pluginVersion();
 	const api = updateVersion === null ? null : await startUpdateApi({ [RESOURCE_ID]: updateVersion });
 	const apiPort = api ? api.address().port : await freePort();
-	const config = { 'Setup.Autoupdater_URL': `http://127.0.0.1:${apiPort}/api/general.php`, ...options.config };
+	const updateUrl = `http://127.0.0.1:${apiPort}/api/general.php`;
 	const configFile = path.join(dir, 'plugins', 'OneLine', 'config.yml');
-	if (options.config) fs.writeFileSync(configFile, toYaml(config));
+	if (options.config) fs.writeFileSync(configFile, toYaml({ 'Setup.Autoupdater_URL': updateUrl, ...options.config }));
 	// A kept folder (npm start) keeps its config, at first the plug-in's own; only the stand-in's
 	// new address goes in.
-	else fs.writeFileSync(configFile, fs.readFileSync(fs.existsSync(configFile) ? configFile : path.join(root, 'src/main/resources/config.yml'), 'utf8').replace(/Autoupdater_URL: .*/, 'Autoupdater_URL: ' + JSON.stringify(config['Setup.Autoupdater_URL'])));
+	else {
+		const kept = fs.existsSync(configFile) ? configFile : path.join(root, 'src/main/resources/config.yml');
+		fs.writeFileSync(configFile, fs.readFileSync(kept, 'utf8').replace(/Autoupdater_URL: .*/, 'Autoupdater_URL: ' + JSON.stringify(updateUrl)));
+	}
 
 	const proc = spawn('java', ['-Xmx1G', '-cp', serverJar, 'org.bukkit.craftbukkit.Main', '--nojline'],
 		{ cwd: dir, stdio: options.attach ? 'inherit' : ['pipe', 'pipe', 'ignore'] });

@@ -4,7 +4,7 @@
 const http = require('http');
 
 // versions: { [resourceId]: 'x.y' }. Resolves to the listening server.
-function startUpdateApi(versions, port = 0) {
+function startUpdateApi(versions) {
 	const server = http.createServer((req, res) => {
 		let body = '';
 		req.on('data', (chunk) => { body += chunk; });
@@ -17,7 +17,7 @@ function startUpdateApi(versions, port = 0) {
 			res.writeHead(200, { 'Content-Type': 'text/plain' }).end(versions[id] + '\n');
 		});
 	});
-	return new Promise((resolve) => server.listen(port, '127.0.0.1', () => resolve(server)));
+	return new Promise((resolve) => server.listen(0, '127.0.0.1', () => resolve(server)));
 }
 
 module.exports = { startUpdateApi };
