@@ -140,3 +140,15 @@ test('job 12, 14, 15 and 13: no harm in the lobby; leaving in game ends the roun
 	assert.equal(await kickReason(g, r, 0, 20000), '[OneLine] Der Server startet neu.');
 	await until(() => g.proc.exitCode !== null, 'the server process to end', 10000);
 });
+
+test('job 13: the last player leaving while restarting ends the server', async () => {
+	const g = await start();
+	await arena(g);
+	const [r, b] = [await join(g, 'Rolf'), await join(g, 'Bine')];
+	await r.seen('title', /^Das Spiel beginnt!$/, 15000);
+	b.quit();
+	await r.seen('title', /^Team Rot hat gewonnen!$/);
+	r.quit();
+	await until(() => g.proc.exitCode !== null, 'the server process to end', 8000);
+	assert.ok(!g.lines.some((l) => /Der Server startet nun neu!/.test(l)));
+});

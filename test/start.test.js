@@ -2,7 +2,7 @@ const { test } = require('node:test');
 const assert = require('node:assert');
 const fs = require('fs');
 const { Vec3 } = require('vec3');
-const { start, join, refused, until, motd } = require('./helper');
+const { start, join, refused, until, sleep, motd } = require('./helper');
 
 test('job 1, 2 and 3: enable, an update found, /setup, disable', async () => {
 	const s = await start({ 'Setup.Autoupdater': true }, { updateVersion: '1.1' });
@@ -52,6 +52,14 @@ test('job 3: the same version is current', async () => {
 	await s.stop();
 });
 
+test('job 3: an answer that is no version still enables', async () => {
+	const s = await start({ 'Setup.Autoupdater': true }, { updateVersion: '1.1-beta' });
+	await s.line(/\[OneLine\] Fehler waehrend der Verbindung/);
+	s.run('setup');
+	await s.line(/Nutze \/setup \[version\]/);
+	await s.stop();
+});
+
 test('job 3 and 4: no update API still enables; maintenance', async () => {
 	const s = await start({ 'Setup.Autoupdater': true }, { updateVersion: null, ops: ['Admin', 'Helfer'] });
 	await s.line(/\[OneLine\] Fehler waehrend der Verbindung/);
@@ -62,7 +70,9 @@ test('job 3 and 4: no update API still enables; maintenance', async () => {
 	a.chat('/setup wartung');
 	await a.seen('chat', /Um die Wartung zu beenden, nutze \/rl!/);
 	assert.equal(await refused(s, 'Gast'), '[OneLine] Der Server wird gerade eingerichtet.');
-	assert.equal(await refused(s, 'Helfer'), '[OneLine] Wartung: bitte komm spaeter wieder.');
+	const h = await join(s, 'Helfer');
+	await sleep(1000);
+	assert.ok(!h.ended, 'an op stays in during maintenance');
 
 	s.run('give Admin dirt 1');
 	await until(() => a.inventory.findInventoryItem('dirt'), 'dirt');
@@ -77,5 +87,6 @@ test('job 3 and 4: no update API still enables; maintenance', async () => {
 
 	assert.deepEqual(await motd(s), [2, 'Wartungsarbeiten']);
 	a.quit();
+	h.quit();
 	await s.stop();
 });

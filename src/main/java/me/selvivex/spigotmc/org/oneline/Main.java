@@ -32,10 +32,10 @@ public class Main extends JavaPlugin {
 	public String onlineversion;
 	
 	/**
-	 * Accepts package suffixes like "v1_8_R3": optional "v", digit, separator, digit, separator,
-	 * then any run of "R" and digits.
+	 * Accepts package suffixes like "v1_8_R3" or "v1_10_R1": optional "v", digit, separator, digits,
+	 * separator, then any run of "R" and digits.
 	 */
-	private Pattern Version_Pattern = Pattern.compile("(v|)[0-9][_.][0-9][_.][R0-9]*");
+	private Pattern Version_Pattern = Pattern.compile("(v|)[0-9][_.][0-9]+[_.][R0-9]*");
 	private String version;
 	
 	public void onEnable() {
@@ -128,8 +128,7 @@ public class Main extends JavaPlugin {
 			// Only the first line of the response is read, and the stream is never closed.
 			String content = new BufferedReader(new InputStreamReader(con.getInputStream())).readLine();
 			
-			// A non-numeric response throws NumberFormatException, which neither catch block
-			// handles, so it escapes onEnable.
+			// A response that is no version (letters, or an empty body) counts as a failed check.
 			int onlineVersion = getVersionNumber(content);
 			onlineversion = content;
 			
@@ -143,7 +142,7 @@ public class Main extends JavaPlugin {
 			}
 		} catch (MalformedURLException e) {
 			Bukkit.getConsoleSender().sendMessage(Data.getPrefix() + "Fehler waehrend der Verbindung");
-		} catch (IOException e) {
+		} catch (IOException | NumberFormatException | NullPointerException e) {
 			Bukkit.getConsoleSender().sendMessage(Data.getPrefix() + "Fehler waehrend der Verbindung");
 		}
 	}

@@ -30,14 +30,12 @@ public class COMMAND_setup implements CommandExecutor {
 						
 						if(args[1].equalsIgnoreCase("rot")) {
 							SpawnAPI.setSpawnRot(p);
-							// Returning false makes the server also print the command's usage
-							// text.
-							return false;
+							return true;
 							
 						}else
 							if(args[1].equalsIgnoreCase("blau")) {
 							SpawnAPI.setSpawnBlau(p);
-							return false;
+							return true;
 						}else {
 							p.sendMessage(Data.getPrefix() + "§cNutze /setup setspawn [Rot, Blau]");
 						}
@@ -108,7 +106,7 @@ public class COMMAND_setup implements CommandExecutor {
 						}	
 				}
 		
-		return false;
+		return true;
 	}
 
 }

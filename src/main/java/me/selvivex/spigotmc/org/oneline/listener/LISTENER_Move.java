@@ -78,10 +78,10 @@ public class LISTENER_Move implements Listener{
 					 all.getInventory().setItem(0, ItemAPI.createItemenchantment(Material.STICK,0, Main.getInstance().getConfig().getString("Setup.Stick_name").replace("&", "§"), Enchantment.KNOCKBACK, Main.getInstance().getConfig().getInt("Setup.Stick_Staerke_Enchantment")));
 				}
 			
+				// Cancelling this plug-in's tasks once drops pending block decay timers before the
+				// blocks are set to air; Data.blocks itself is not emptied here.
+				if(!Data.blocks.isEmpty()) Bukkit.getScheduler().cancelTasks(Main.getInstance());
 				for(Location b : Data.blocks) {
-				// Cancelling all tasks drops pending block decay timers before the blocks are set
-				// to air; Data.blocks itself is not emptied here.
-				Bukkit.getScheduler().cancelAllTasks();
 				b.getBlock().setType(Material.AIR);
 				}
 				

@@ -18,12 +18,14 @@ public class LISTENER_PlayerDamage implements Listener{
 		if(Data.getGameState() == GameState.LOBBY || Data.getGameState() == GameState.RESTART) {
 			e.setCancelled(true);
 		}else {
-		// Casts assume damager and victim are both players.
 		e.setDamage(0);
+		// Only a hit of one player on another heals both.
+		if(e.getDamager() instanceof Player && e.getEntity() instanceof Player) {
 		Player k = (Player) e.getDamager();
 		Player p = (Player) e.getEntity();
 		k.setHealth(20);
 		p.setHealth(20);
+		}
 		}
 			}
 	

@@ -53,13 +53,16 @@ public class LISTENER_PlayerJoin implements Listener{
 			
 		}
 		
-		// Joining outside LOBBY kicks the player, and an unknown state also shuts the server down.
+		// Joining in game or while restarting kicks the player; in WARTUNG only those the login let
+		// in for the setup stay; an unknown state also shuts the server down.
 		if(Data.getGameState() == GameState.INGAME) {
 			p.kickPlayer(Data.getPrefix() +Main.getInstance().getConfig().getString("Setup.Kick_Full").replace("&", "§"));
 		}else if(Data.getGameState() == GameState.RESTART) {
 			p.kickPlayer(Data.getPrefix() +Main.getInstance().getConfig().getString("Setup.Kick_Restart").replace("&", "§"));
 		}else if(Data.getGameState() == GameState.WARTUNG) {
+			if(!p.hasPermission(Main.getInstance().getConfig().getString("Permission_join_einrichtung")) && !p.isOp()) {
 			p.kickPlayer(Data.getPrefix() + Main.getInstance().getConfig().getString("Setup.Kick_Einrichtung").replace("&", "§"));
+			}
 		}else if(Data.getGameState() == GameState.LOBBY) {
 			// Called on each lobby join; whether it starts a countdown more than once depends on
 			// LOBBYPHASE.

@@ -50,8 +50,9 @@ public class LISTENER_PlayerQuit implements Listener {
 				Data.blau.remove(p);
 			}
 		}else if(Data.getGameState() == GameState.RESTART) {
-			// In RESTART the server shuts down once the last player has left.
-			if(Bukkit.getOnlinePlayers().size() == 0) {
+			// In RESTART the server shuts down once the last player has left (the leaving player is
+			// still counted here), unless it is to go back to the lobby after the game.
+			if(Bukkit.getOnlinePlayers().size() == 1 && Main.getInstance().getConfig().getBoolean("Setup.Restart_after_game")) {
 				
 				Bukkit.shutdown();
 			}

@@ -24,10 +24,10 @@ public class WINNER {
 			// blue is the one shown as winner.
 			if (Data.killsblau >= Main.getInstance().getConfig().getInt("Setup.kills_win")) {
 
-				// This stops every task this scheduler holds, including running game timers, so it
+				// This stops every task of this plug-in, including running game timers, so it
 				// has to come before the end-of-round tasks below are scheduled or those would be
 				// cancelled too.
-				Bukkit.getScheduler().cancelAllTasks();
+				Bukkit.getScheduler().cancelTasks(Main.getInstance());
 
 				for (Player all : Bukkit.getOnlinePlayers()) {
 					Scoreboard.setEndingScoreboard(all);
@@ -75,10 +75,10 @@ public class WINNER {
 									MessageAPI.sendActionBar(all, "§7Der Server startet in §eeiner §7Sekunde neu!");
 								}
 							} else if (Data.Restart == 0) {
-								// Stopping all tasks here also stops this repeating countdown, so
+								// Stopping this plug-in's tasks here also stops this repeating countdown, so
 								// the 0 branch runs only once. The shutdown task is scheduled
 								// after the cancel so that it survives.
-								Bukkit.getScheduler().cancelAllTasks();
+								Bukkit.getScheduler().cancelTasks(Main.getInstance());
 								Bukkit.getConsoleSender().sendMessage(Data.getPrefix() + "§7Der Server startet nun neu!");
 								for(Player all : Bukkit.getOnlinePlayers()) {
 									all.kickPlayer(Data.getPrefix() + Main.getInstance().getConfig().getString("Setup.player_kick_reset").replace("&", "§"));
@@ -117,7 +117,7 @@ public class WINNER {
 									MessageAPI.sendActionBar(all, "§7Der Server startet in §eeiner §7Sekunde neu!");
 								}
 							} else if (Data.Restart == 0) {
-								Bukkit.getScheduler().cancelAllTasks();
+								Bukkit.getScheduler().cancelTasks(Main.getInstance());
 								Bukkit.getConsoleSender().sendMessage(Data.getPrefix() + "§7Der Server startet nun neu!");
 								for(Player all : Bukkit.getOnlinePlayers()) {
 									all.kickPlayer(Data.getPrefix() + Main.getInstance().getConfig().getString("Setup.player_kick_reset").replace("&", "§"));
@@ -149,7 +149,7 @@ public class WINNER {
 
 			// Red win, same order as the blue path: cancel the tasks first, then schedule the new
 			// ones.
-			Bukkit.getScheduler().cancelAllTasks();
+			Bukkit.getScheduler().cancelTasks(Main.getInstance());
 
 			for (Player all : Bukkit.getOnlinePlayers()) {
 				Scoreboard.setEndingScoreboard(all);
@@ -189,7 +189,7 @@ public class WINNER {
 									MessageAPI.sendActionBar(all, "§7Der Server startet in §eeiner §7Sekunde neu!");
 								}
 							} else if (Data.Restart == 0) {
-								Bukkit.getScheduler().cancelAllTasks();
+								Bukkit.getScheduler().cancelTasks(Main.getInstance());
 								Bukkit.getConsoleSender().sendMessage(Data.getPrefix() + "§7Der Server startet nun neu!");
 								for(Player all : Bukkit.getOnlinePlayers()) {
 									all.kickPlayer(Data.getPrefix() + Main.getInstance().getConfig().getString("Setup.player_kick_reset").replace("&", "§"));
@@ -220,7 +220,7 @@ public class WINNER {
 									MessageAPI.sendActionBar(all, "§7Der Server startet in §eeiner §7Sekunde neu!");
 								}
 							} else if (Data.Restart == 0) {
-								Bukkit.getScheduler().cancelAllTasks();
+								Bukkit.getScheduler().cancelTasks(Main.getInstance());
 								Bukkit.getConsoleSender().sendMessage(Data.getPrefix() + "§7Der Server startet nun neu!");
 								for(Player all : Bukkit.getOnlinePlayers()) {
 									all.kickPlayer(Data.getPrefix() + Main.getInstance().getConfig().getString("Setup.player_kick_reset").replace("&", "§"));
@@ -246,7 +246,7 @@ public class WINNER {
 			// Here the state is set before the cancel, while the kill paths set it after
 			// scheduling the item reset.
 			Data.setGameState(GameState.RESTART);
-			Bukkit.getScheduler().cancelAllTasks();
+			Bukkit.getScheduler().cancelTasks(Main.getInstance());
 			Bukkit.getScheduler().runTaskLater(Main.getInstance(), new Runnable() {
 				@Override
 				public void run() {
@@ -281,7 +281,7 @@ public class WINNER {
 									MessageAPI.sendActionBar(all, "§7Der Server startet in §eeiner §7Sekunde neu!");
 								}
 							} else if (Data.Restart == 0) {
-								Bukkit.getScheduler().cancelAllTasks();
+								Bukkit.getScheduler().cancelTasks(Main.getInstance());
 								Bukkit.getConsoleSender().sendMessage(Data.getPrefix() + "§7Der Server startet nun neu!");
 								for(Player all : Bukkit.getOnlinePlayers()) {
 									all.kickPlayer(Data.getPrefix() + Main.getInstance().getConfig().getString("Setup.player_kick_reset").replace("&", "§"));
@@ -313,7 +313,7 @@ public class WINNER {
 									MessageAPI.sendActionBar(all, "§7Der Server startet in §eeiner §7Sekunde neu!");
 								}
 							} else if (Data.Restart == 0) {
-								Bukkit.getScheduler().cancelAllTasks();
+								Bukkit.getScheduler().cancelTasks(Main.getInstance());
 								Bukkit.getConsoleSender().sendMessage(Data.getPrefix() + "§7Der Server startet nun neu!");
 								for(Player all : Bukkit.getOnlinePlayers()) {
 									all.kickPlayer(Data.getPrefix() + Main.getInstance().getConfig().getString("Setup.player_kick_reset").replace("&", "§"));
@@ -341,7 +341,7 @@ public class WINNER {
 			Data.setGameState(GameState.RESTART);
 
 			Data.setGameState(GameState.RESTART);
-			Bukkit.getScheduler().cancelAllTasks();
+			Bukkit.getScheduler().cancelTasks(Main.getInstance());
 			Bukkit.getScheduler().runTaskLater(Main.getInstance(), new Runnable() {
 				@Override
 				public void run() {
@@ -373,7 +373,7 @@ public class WINNER {
 									MessageAPI.sendActionBar(all, "§7Der Server startet in §eeiner §7Sekunde neu!");
 								}
 							} else if (Data.Restart == 0) {
-								Bukkit.getScheduler().cancelAllTasks();
+								Bukkit.getScheduler().cancelTasks(Main.getInstance());
 								Bukkit.getConsoleSender().sendMessage(Data.getPrefix() + "§7Der Server startet nun neu!");
 								for(Player all : Bukkit.getOnlinePlayers()) {
 									all.kickPlayer(Data.getPrefix() + Main.getInstance().getConfig().getString("Setup.player_kick_reset").replace("&", "§"));
@@ -405,7 +405,7 @@ public class WINNER {
 									MessageAPI.sendActionBar(all, "§7Der Server startet in §eeiner §7Sekunde neu!");
 								}
 							} else if (Data.Restart == 0) {
-								Bukkit.getScheduler().cancelAllTasks();
+								Bukkit.getScheduler().cancelTasks(Main.getInstance());
 								Bukkit.getConsoleSender().sendMessage(Data.getPrefix() + "§7Der Server startet nun neu!");
 								for(Player all : Bukkit.getOnlinePlayers()) {
 									all.kickPlayer(Data.getPrefix() + Main.getInstance().getConfig().getString("Setup.player_kick_reset").replace("&", "§"));
