@@ -22,7 +22,7 @@ public class Data {
 
 	public static boolean nomove;
 	
-	public static int p1;
+	public static int WARTENCANCEL;
 	public static int LOBBYPHASECANCEL;
 	public static int killsrot;
 	public static int killsblau;

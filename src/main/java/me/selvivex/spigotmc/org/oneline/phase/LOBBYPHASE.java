@@ -25,7 +25,7 @@ public class LOBBYPHASE {
 				// Starts at 6 so the first tick, which shows nothing and then decrements, is
 				// followed by titles 5 down to 1 and the start at 0.
 				Data.LOBBYPHASE = 6;
-				Data.p1 = Main.getInstance().getServer().getScheduler().scheduleSyncRepeatingTask(Main.getInstance(), new Runnable() {
+				Data.WARTENCANCEL = Main.getInstance().getServer().getScheduler().scheduleSyncRepeatingTask(Main.getInstance(), new Runnable() {
 					public void run() {
 						for(Player all : Bukkit.getOnlinePlayers()) {
 							MessageAPI.sendActionBar(all, Data.getPrefix()+Main.getInstance().getConfig().getString("Setup.Actionbar_warten").replace("&", "§"));
